@@ -14,6 +14,7 @@ import com.intellij.ml.inline.completion.impl.relevance.FilterModelState
 import com.intellij.ml.llm.chatInputLanguage.ChatInputLanguage
 import com.intellij.ml.llm.completion.cloud.CloudCompletionRequest
 import com.intellij.ml.llm.completion.cloud.context.mainEditor.ContextCollector
+import com.intellij.ml.llm.completion.cloud.experiments.ExperimentDataHolder
 import com.intellij.ml.llm.completion.cloud.kit.CloudCompletionKitSettings
 import com.intellij.ml.llm.completion.cloud.kit.CloudCompletionKitType
 import com.intellij.ml.llm.completion.cloud.kit.CloudCompletionLanguageKitBase
@@ -41,6 +42,8 @@ class ChatInputCloudCompletionKit : CloudCompletionLanguageKitBase(), MLTextComp
     CloudCompletionKitSettings(language, shutdown, filterModelState = filterModelState, triggerModelState = triggerModelState)
   }
 
+  override val experiments: (ExperimentDataHolder) -> Unit = ExperimentsHolderBlock
+
   override val isExperimental: Boolean = false
   override fun prefersMellum(request: CloudCompletionRequest): Boolean = false
 
@@ -67,14 +70,14 @@ class ChatInputCloudCompletionKit : CloudCompletionLanguageKitBase(), MLTextComp
     // The service is created once, but its lambdas re-read languageSettings on every call. The
     // filter only runs for the chat input editor and never before triggering.
     ChatFilterModelService(
-      embeddedFilterModelFile = "filter-ai-chat-0.0.2.zip",
-      embeddedModelLoader = ModelHolder::getStream,
-      modelIsSupported = { true },
-      alwaysUseProposalIfFilterIsMissing = { languageSettings.filterModelState == FilterModelState.Silent },
-      remoteExperimentGroup = 0.01,
-      completionShouldTriggerFilter = { it == InlineCompletionEditorType.AI_ASSISTANT_CHAT_INPUT },
-      evaluateBeforeTrigger = { false },
-      controlModelTag = ControlModelTag.ONE_LANGUAGE
+      modelId = "filter-ai-chat-0.0.2.zip",
+      modelStream = ModelHolder::getStream,
+      enabled = { true },
+      silent = { languageSettings.filterModelState == FilterModelState.Silent },
+      randomPassProbability = 0.01,
+      editorKindSuitable = { it == InlineCompletionEditorType.AI_ASSISTANT_CHAT_INPUT },
+      forced = { false },
+      modelTag = ControlModelTag.ONE_LANGUAGE
     )
   }
 }

@@ -7,7 +7,7 @@ import com.intellij.ml.inline.completion.impl.MLCompletionRequest
 import com.intellij.openapi.util.registry.Registry
 import com.intellij.util.text.nullize
 
-private class ChatInputFilterModelInfo(mlApiModel: MLApiControlModel) : MLApiFilterModelInfo(mlApiModel.model) {
+internal class ChatInputFilterModelInfo(mlApiModel: MLApiControlModel) : MLApiFilterModelInfo(mlApiModel.model) {
   override fun getThresholdFor(request: MLCompletionRequest, proposal: AnalyzedMLCompletionProposal): Double {
     // A numeric registry value replaces the inherited threshold for every request. It is re-read
     // on each call, so edits apply without recreating this object.

@@ -49,7 +49,7 @@ internal data class ChatCompletionAiaCsatFeedbackSystemData(
       // With no LicensingFacade instance, licenseMetadata is null and ideIsTrial falls back to
       // false.
       ChatCompletionAiaCsatFeedbackSystemData(
-        chatCompletionEnabled = ChatInputCloudCompletionKit().getDefaultLanguageSettings().isEnabled,
+        chatCompletionEnabled = ChatInputCloudCompletionKit().defaultLanguageSettings.isEnabled,
         ideProductCode = info.build.productCode,
         ideVersion = info.fullVersion,
         ideBuildNumber = info.build.asStringWithoutProductCode(),

@@ -52,7 +52,7 @@ internal object ChatCompletionAiaCsatSurveyConfig : InIdeFeedbackSurveyConfig {
     }
 
     // Without a recorded first chat open the survey is never shown, and nothing is logged.
-    val firstChatOpenDate = stateService.firstChatOpenDate ?: return false
+    val firstChatOpenDate = stateService.getFirstChatOpenDate() ?: return false
     if (!isAiaCsatDateEligible(today, firstChatOpenDate)) {
       logger.info("Chat Completion Survey isnt' shown due to date isn't eligible")
       return false
@@ -60,9 +60,9 @@ internal object ChatCompletionAiaCsatSurveyConfig : InIdeFeedbackSurveyConfig {
 
     // Reaching either the shown or the accepted threshold is enough. Below both, the survey shows
     // only when chat completion is disabled for the default language.
-    if (state.sessionsShown < ChatCompletionOptInSurveyConfig.shownSessionsToNotify &&
-        state.sessionsAccepted < ChatCompletionOptInSurveyConfig.acceptedSessionsToNotify) {
-      return if (ChatInputCloudCompletionKit().getDefaultLanguageSettings().isEnabled) {
+    if (state.sessionsShown < ChatCompletionOptInSurveyConfig.getShownSessionsToNotify() &&
+        state.sessionsAccepted < ChatCompletionOptInSurveyConfig.getAcceptedSessionsToNotify()) {
+      return if (ChatInputCloudCompletionKit().defaultLanguageSettings.isEnabled) {
         logger.info("Chat Completion Survey isnt' shown due to not enough shows or accepted with enabled chat completion")
         false
       } else {

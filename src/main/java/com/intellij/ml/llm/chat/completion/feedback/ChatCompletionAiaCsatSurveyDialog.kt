@@ -10,7 +10,7 @@ import com.intellij.platform.feedback.dialog.uiBlocks.FeedbackBlock
 import com.intellij.platform.feedback.dialog.uiBlocks.SegmentedButtonBlock
 import com.intellij.platform.feedback.dialog.uiBlocks.TextAreaBlock
 
-class ChatCompletionAiaCsatSurveyDialog(
+internal class ChatCompletionAiaCsatSurveyDialog(
   project: Project,
   forTest: Boolean,
 ) : BlockBasedFeedbackDialog<ChatCompletionAiaCsatFeedbackSystemData>(project, forTest) {
