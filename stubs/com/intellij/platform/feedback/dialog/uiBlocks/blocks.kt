@@ -37,8 +37,11 @@ class SegmentedButtonBlock(
 
   fun addRightBottomLabel(text: String) = apply { bottomLabels[2] = text }
 
-  override fun layout() = "$label [$keyName: ${items.joinToString("|")}]\n  " +
-    items.mapIndexed { i, item -> "$item ${customIcons.getOrElse(i) { "" }}" }.joinToString("  ") + "\n  " + bottomLabels.filterNotNull().joinToString(" ... ")
+  override fun layout(): String {
+    val choices = items.mapIndexed { i, item -> customIcons.getOrNull(i)?.let { "$item $it" } ?: item }
+    val hints = bottomLabels.filterNotNull()
+    return "$label [$keyName: ${choices.joinToString(" | ")}]" + if (hints.isEmpty()) "" else "\n  ${hints.joinToString(" ... ")}"
+  }
 
   override fun answer(text: String) = text.takeIf { it in items }?.let(::JsonPrimitive)
 }
