@@ -50,12 +50,12 @@ fun main() {
       "kit" -> printKit(kit)
       "state" -> ChatCompletionSurveyStateComponent.getInstance().let { println("${it.state}, first chat open: ${it.getFirstChatOpenDate()}") }
       "surveys" -> surveys.forEach { survey ->
-        val reason = survey.whyNotSuitable(project)
-        println("${survey.config.surveyId}: ${reason?.let { "not suitable, $it" } ?: "suitable"}")
-        if (reason == null) survey.showNotification(project, forTest = false)
+        println("${survey.config.surveyId}: ${survey.showNotification(project, forTest = false)?.let { "not suitable, $it" } ?: "shown"}")
       }
-      "try" -> surveys.firstOrNull { argument.isNotEmpty() && argument in it.config.surveyId }?.showNotification(project, forTest = true)
-        ?: println("no survey '$argument' (csat or optin)")
+      "try" -> when (val survey = surveys.firstOrNull { argument.isNotEmpty() && argument in it.config.surveyId }) {
+        null -> println("no survey '$argument' (csat or optin)")
+        else -> survey.showNotification(project, forTest = true)
+      }
       "respond" -> if (!Notification.clickShownLink()) println("no notification is shown")
       "quit" -> break
       "" -> {}

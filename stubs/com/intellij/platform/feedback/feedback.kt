@@ -28,8 +28,7 @@ interface InIdeFeedbackSurveyConfig {
 }
 
 open class FeedbackSurveyType<T : InIdeFeedbackSurveyConfig>(val config: T) {
-  /** Null when the survey may be shown, else why not. */
-  fun whyNotSuitable(project: Project): String? = when {
+  private fun whyNotSuitable(project: Project): String? = when {
     Clock.System.todayIn(TimeZone.currentSystemDefault()) > config.lastDayOfFeedbackCollection ->
       "feedback collection ended on ${config.lastDayOfFeedbackCollection}"
     config.requireIdeEAP && !ApplicationManager.getApplication().isEAP -> "the IDE is not an EAP build"
@@ -38,9 +37,12 @@ open class FeedbackSurveyType<T : InIdeFeedbackSurveyConfig>(val config: T) {
     else -> null
   }
 
-  /** Shows the survey's notification; test mode (forTest) skips the suitability check only. */
-  fun showNotification(project: Project, forTest: Boolean): Boolean {
-    if (!forTest && whyNotSuitable(project) != null) return false
+  /**
+   * Shows the survey's notification and returns null, or returns why the survey is not suitable;
+   * test mode (forTest) skips the suitability check only.
+   */
+  fun showNotification(project: Project, forTest: Boolean): String? {
+    if (!forTest) whyNotSuitable(project)?.let { return it }
     val notification = config.createNotification(project, forTest)
     notification.addAction(object : AnAction("Respond") {
       override fun actionPerformed(e: AnActionEvent) {
@@ -50,7 +52,7 @@ open class FeedbackSurveyType<T : InIdeFeedbackSurveyConfig>(val config: T) {
     })
     notification.notify(project)
     config.updateStateAfterNotificationShowed(project)
-    return true
+    return null
   }
 }
 

@@ -100,8 +100,7 @@ class SurveyTest {
     stateService.state.firstChatOpenDate = "2026-05-01"
     stateService.state.sessionsShown = 30
     val survey = survey(ChatCompletionAiaCsatSurveyConfig.surveyId)
-    assertEquals("feedback collection ended on 2026-06-01", survey.whyNotSuitable(project))
-    assertFalse(survey.showNotification(project, forTest = false))
+    assertEquals("feedback collection ended on 2026-06-01", survey.showNotification(project, forTest = false))
     assertTrue(stateService.isAiaCsatTrackActive())
   }
 

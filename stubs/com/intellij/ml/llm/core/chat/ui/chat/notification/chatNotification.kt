@@ -10,17 +10,16 @@ import com.intellij.openapi.project.Project
 class AIAssistantNotification(val text: String, val icon: String?, val linkText: String?, val onLink: (() -> Unit)?) {
   enum class NotificationLinkPosition { Bottom }
 
-  class Builder(private val text: String, private val type: NotificationType) {
+  class Builder(private val text: String, type: NotificationType) {
     private var icon: String? = null
     private var linkText: String? = null
     private var onLink: (() -> Unit)? = null
-    private var closeable = false
 
     fun icon(icon: String) = apply { this.icon = icon }
 
     fun link(text: String, position: NotificationLinkPosition, onClick: () -> Unit) = apply { linkText = text; onLink = onClick }
 
-    fun isCloseable(closeable: Boolean) = apply { this.closeable = closeable }
+    fun isCloseable(closeable: Boolean) = this
 
     fun build() = AIAssistantNotification(text, icon, linkText, onLink)
   }
