@@ -89,8 +89,9 @@ class BuildNumber(val productCode: String, private val number: String) {
 
 class ApplicationInfo private constructor(val fullVersion: String) {
   val majorVersion: String = fullVersion.substringBefore('.')
-  val minorVersion: String = fullVersion.substringAfter('.').substringBefore('.')
-  val build = BuildNumber("IDE", "${majorVersion.takeLast(2)}$minorVersion.0")
+  /** Holds the bugfix number too: "1.1" for 2026.1.1. */
+  val minorVersion: String = fullVersion.substringAfter('.')
+  val build = BuildNumber("IDE", "${majorVersion.takeLast(2)}${minorVersion.substringBefore('.')}.0")
 
   companion object {
     fun getInstance() = ApplicationInfo(System.getProperty("ide.version", "2026.1"))

@@ -39,7 +39,7 @@ abstract class CloudCompletionLanguageKitBase {
   /** Runs the kit's experiments and applies this user's group of the IDE's release; null when none. */
   fun applyExperiments(): ExperimentGroup? {
     val info = ApplicationInfo.getInstance()
-    val release = ExperimentDataHolder().also(experiments).releases["${info.majorVersion}.${info.minorVersion}"]
+    val release = ExperimentDataHolder().also(experiments).releases["${info.majorVersion}.${info.minorVersion.substringBefore('.')}"]
     if (release == null || !release.enabled || release.groups.isEmpty()) return null
     val hash = MachineIdManager.getAnonymizedMachineId("cloud-completion-experiments")!!.take(8).toLong(16)
     val bucket = hash / 4294967296.0

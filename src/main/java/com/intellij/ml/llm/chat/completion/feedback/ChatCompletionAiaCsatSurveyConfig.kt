@@ -25,11 +25,11 @@ internal object ChatCompletionAiaCsatSurveyConfig : InIdeFeedbackSurveyConfig {
 
   /**
    * The target must start with "major.minor". A target "X.Y.Z" accepts an IDE reporting major X
-   * and minor Y.
+   * and minor Y, whatever its bugfix number.
    */
   fun isIDESupported(): Boolean {
     val appInfo = ApplicationInfo.getInstance()
-    return CHAT_CSAT_CM_TARGET_VERSION.startsWith(appInfo.majorVersion + "." + appInfo.minorVersion)
+    return CHAT_CSAT_CM_TARGET_VERSION.startsWith(appInfo.majorVersion + "." + appInfo.minorVersion.substringBefore('.'))
   }
 
   /**

@@ -65,7 +65,7 @@ object ChatCompletionOptInSurveyConfig : InIdeFeedbackSurveyConfig {
 
   fun isIDESupported(): Boolean {
     val app = ApplicationInfo.getInstance()
-    val currentVersion = "${app.majorVersion}.${app.minorVersion}"
+    val currentVersion = "${app.majorVersion}.${app.minorVersion.substringBefore('.')}"
     // Prefix match on "major.minor": with major 2025 and minor 3, the target must start with
     // "2025.3".
     if (!CHAT_CM_TARGET_VERSION.startsWith(currentVersion)) {

@@ -86,6 +86,7 @@ class SurveyTest {
     stateService.state.sessionsShown = 29
     stateService.state.sessionsAccepted = 8
     assertTrue(config.checkExtraConditionSatisfied(project))
+    assertTrue(withProperty("ide.version", "2026.1.1") { config.checkExtraConditionSatisfied(project) }, "bugfix release")
     stateService.state.sessionsAccepted = 7
     assertFalse(config.checkExtraConditionSatisfied(project), "below both with completion on")
     assertTrue(withProperty("completion.cloud.chat.shutdown", "true") { config.checkExtraConditionSatisfied(project) })
@@ -118,7 +119,7 @@ class SurveyTest {
   fun `opt-in survey needs its release, an active track and enough use, with overridable thresholds`() {
     val config = ChatCompletionOptInSurveyConfig
     assertFalse(config.checkExtraConditionSatisfied(project), "IDE 2026.1")
-    withProperty("ide.version", "2025.3") {
+    withProperty("ide.version", "2025.3.2") {
       stateService.state.sessionsShown = 29
       stateService.state.sessionsAccepted = 7
       assertFalse(config.checkExtraConditionSatisfied(project))
