@@ -34,12 +34,10 @@ class ChatInputCloudCompletionKit : CloudCompletionLanguageKitBase(), MLTextComp
    * key does not reach these defaults.
    */
   override val defaultLanguageSettings: CloudCompletionKitSettings = run {
-    val language = ChatInputLanguage
     // An empty registry value means the kit is not shut down
     val shutdown = Registry.get("completion.cloud.chat.shutdown").asString().takeIf { it.isNotEmpty() }?.toBoolean() ?: false
-    val filterModelState = FilterModelState.UseDefault
-    val triggerModelState = TriggerModelState.Silent
-    CloudCompletionKitSettings(language, shutdown, filterModelState = filterModelState, triggerModelState = triggerModelState)
+    CloudCompletionKitSettings(ChatInputLanguage, shutdown,
+                               filterModelState = FilterModelState.UseDefault, triggerModelState = TriggerModelState.Silent)
   }
 
   override val experiments: (ExperimentDataHolder) -> Unit = ExperimentsHolderBlock

@@ -19,7 +19,6 @@ private class ChatCompletionFeedbackFactoryListener : InlineCompletionInstallLis
       return
     }
     // A new listener per handler keeps each editor's request state separate.
-    val listener = ChatCompletionFeedbackListener()
-    handler.addEventListener(listener)
+    handler.addEventListener(ChatCompletionFeedbackListener())
   }
 }

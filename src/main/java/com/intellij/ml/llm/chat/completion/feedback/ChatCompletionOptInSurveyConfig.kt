@@ -55,12 +55,10 @@ object ChatCompletionOptInSurveyConfig : InIdeFeedbackSurveyConfig {
   fun getShownSessionsToNotify(): Int {
     // A missing or non-integer property falls back to the default, e.g.
     // -Dfull.line.show.sessions.to.notify=10 lowers the threshold to 10.
-    val shownSessionsToNotify = System.getProperty("full.line.show.sessions.to.notify")?.toIntOrNull()
-    return shownSessionsToNotify ?: 30
+    return System.getProperty("full.line.show.sessions.to.notify")?.toIntOrNull() ?: 30
   }
   fun getAcceptedSessionsToNotify(): Int {
-    val acceptedSessionsToNotify = System.getProperty("full.line.accept.sessions.to.notify")?.toIntOrNull()
-    return acceptedSessionsToNotify ?: 8
+    return System.getProperty("full.line.accept.sessions.to.notify")?.toIntOrNull() ?: 8
   }
 
   fun isIDESupported(): Boolean {
