@@ -2,6 +2,12 @@ package com.intellij.ml.llm.chat.completion.feedback
 
 import com.intellij.internal.statistic.eventLog.fus.MachineIdManager
 import com.intellij.ml.llm.activation.state.manager.AiaActivationManager
+import com.intellij.ml.llm.activation.state.model.AiCodexActivation
+import com.intellij.ml.llm.activation.state.model.AiEnterpriseActivation
+import com.intellij.ml.llm.activation.state.model.AiProJbaActivation
+import com.intellij.ml.llm.activation.state.model.AiUnattendedActivation
+import com.intellij.ml.llm.activation.state.model.AiaActivationTrackUnknown
+import com.intellij.ml.llm.activation.state.model.JbaiActivation
 import com.intellij.ml.llm.chat.completion.ChatInputCloudCompletionKit
 import com.intellij.openapi.application.ApplicationInfo
 import com.intellij.openapi.application.ApplicationManager
@@ -10,6 +16,8 @@ import com.intellij.ui.LicensingFacade
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+
+private const val AIA_CSAT_MACHINE_ID_PURPOSE: String = "completion-aia-chat-csat-survey"
 
 @Serializable
 internal data class ChatCompletionAiaCsatFeedbackSystemData(
@@ -54,7 +62,7 @@ internal data class ChatCompletionAiaCsatFeedbackSystemData(
         ideVersion = info.fullVersion,
         ideBuildNumber = info.build.asStringWithoutProductCode(),
         licenseMetadata = LicensingFacade.getInstance()?.metadata,
-        machineId = MachineIdManager.getAnonymizedMachineId("completion-aia-chat-csat-survey"),
+        machineId = MachineIdManager.getAnonymizedMachineId(AIA_CSAT_MACHINE_ID_PURPOSE),
         isEAP = ApplicationManager.getApplication().isEAP,
         ideIsTrial = LicensingFacade.getInstance()?.isEvaluation ?: false,
         aiaKind = jbaiActivation.toFeedbackAiaKind(),
@@ -65,3 +73,38 @@ internal data class ChatCompletionAiaCsatFeedbackSystemData(
     }
   }
 }
+
+/**
+ * This when has no else branch, so a new activation type must get a kind here or this stops
+ * compiling.
+ */
+internal fun JbaiActivation.toFeedbackAiaKind(): String = when (this) {
+    is AiEnterpriseActivation -> "enterprise"
+    is AiProJbaActivation -> "pro-jba"
+    is AiUnattendedActivation -> "unattended"
+    is AiaActivationTrackUnknown -> "unknown"
+    is AiCodexActivation -> "codex"
+}
+
+
+/**
+ * Non-Pro activations report "none". A Pro activation also reports "none" when no product type can
+ * be resolved.
+ */
+internal fun JbaiActivation.toFeedbackAiaLicenseProductType(): String =
+    (this as? AiProJbaActivation)?.currentLicenseProductTypeName() ?: "none"
+
+internal fun JbaiActivation.isActivationBuildIntoIdeLicense(): Boolean =
+    this is AiProJbaActivation && this.isActiveLicenseBuiltIntoIdeLicense()
+
+/**
+ * Tries the active license first, then the license picked in the license journey. Available
+ * licenses count only if they all share one product type, so an empty or mixed list gives null.
+ */
+private fun AiProJbaActivation.currentLicenseProductTypeName(): String? =
+    activeLicense?.productType?.name
+        ?: licenseJourney?.licenseChoiceStep?.finalChoice?.pickedLicense?.productType?.name
+        ?: availableLicenses
+            ?.map { it.productType.name }
+            ?.distinct()
+            ?.singleOrNull()

@@ -8,6 +8,11 @@ import com.intellij.platform.feedback.impl.notification.RequestFeedbackNotificat
 
 import kotlinx.datetime.LocalDate
 
+/**
+ * The opt-in survey runs in the 2025.3 release; the system property overrides the target version.
+ */
+internal val CHAT_CM_TARGET_VERSION = System.getProperty("full.line.optin.survey.target", "2025.3")
+
 object ChatCompletionOptInSurveyConfig : InIdeFeedbackSurveyConfig {
   override val surveyId: String = "completion_chat_optin_survey"
   override val lastDayOfFeedbackCollection: LocalDate = LocalDate(2026, 1, 25)
